@@ -1,0 +1,23 @@
+package org.nortera.webflow.servlet.renderer;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.nortera.webflow.exception.WebFlowException;
+
+public class WebFlowAjaxJavascriptAlertRenderer extends WebFlowAjaxJavascriptRenderer {
+	
+	private String message;
+	
+	public WebFlowAjaxJavascriptAlertRenderer(String message) {
+		super();
+		this.message = message;
+	}
+
+	public String getContent(HttpServletRequest request, HttpServletResponse response) throws WebFlowException {
+		// Single quotes are backslash-escaped so the message stays inside the quoted JavaScript
+		// string.
+		return "alert('" + this.message.replace("'", "\\'") + "');";
+	}
+
+}

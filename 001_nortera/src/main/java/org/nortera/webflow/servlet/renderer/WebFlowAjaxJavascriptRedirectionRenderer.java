@@ -1,0 +1,23 @@
+package org.nortera.webflow.servlet.renderer;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.nortera.webflow.exception.WebFlowException;
+
+public class WebFlowAjaxJavascriptRedirectionRenderer extends WebFlowAjaxJavascriptRenderer {
+	
+	private String url;
+	
+	public WebFlowAjaxJavascriptRedirectionRenderer(String url) {
+		super();
+		this.url = url;
+	}
+
+	public String getContent(HttpServletRequest request, HttpServletResponse response) throws WebFlowException {
+		// The url is inserted unquoted, so it must already be a JavaScript expression, such as a
+		// quoted string.
+		return "document.location.href = " + this.url;
+	}
+
+}

@@ -14,6 +14,8 @@ public class Constants
 
     public final static String REQUEST_PAGE_ID = "pageId";
 
+    public final static String REQUEST_CLONE_WEBFLOW_ID = "cloneWebFlowId";
+
     public final static String SESSION_WEBFLOW_CONTAINER = "webFlowContainer";
 
 }

@@ -69,10 +69,9 @@ public class WebFlowRequestHandler {
 			WebFlow webFlow = webFlowPersistence.getWebFlow(webFlowDefinitionId, request.getParameter(Constants.REQUEST_WEBFLOW_ID));
 			// If there is no WebFlow...
 			if (webFlow == null) {
-				// We create a new one.
-				webFlow = webFlowPersistence.createWebFlow(webFlowDefinitionId);
-				// A fresh flow is never executed here: the client is only redirected, and the page
-				// id may be null.
+				// We create a new one, which runs the requested transition before the redirection.
+				webFlow = createWebFlow(webFlowPersistence, webFlowDefinitionId, request);
+				// The page id may be null.
 				String pageId = request.getParameter(REQUEST_PAGE_ID);
 				// Then we perform a redirection on the view associated to the page
 				response.sendRedirect(WebFlowUtils.getViewUrl(webFlow, pageId));
@@ -112,6 +111,18 @@ public class WebFlowRequestHandler {
 	}
 
 	/**
+	 * Creates the new WebFlow of a request: the clone of the flow named by 'cloneWebFlowId' if it
+	 * names one, else a new instance. The requested transition, if any, runs on it.
+	 */
+	private WebFlow createWebFlow(WebFlowPersistence webFlowPersistence, String webFlowDefinitionId, HttpServletRequest request) throws WebFlowException {
+		WebFlow webFlow = webFlowPersistence.createWebFlow(webFlowDefinitionId, request.getParameter(Constants.REQUEST_CLONE_WEBFLOW_ID));
+		if (request.getParameter(Constants.REQUEST_TRANSITION_ID) != null) {
+			WebFlowEngine.getInstance().executeRequest(new WebFlowRequest(webFlow, request));
+		}
+		return webFlow;
+	}
+
+	/**
 	 * Same lookup as the normal path, but responses are JavaScript redirections instead of
 	 * rendered pages.
 	 */
@@ -125,8 +136,8 @@ public class WebFlowRequestHandler {
 			WebFlow webFlow = webFlowPersistence.getWebFlow(webFlowDefinitionId, request.getParameter(REQUEST_WEBFLOW_ID));
 			// If there is no WebFlow...
 			if (webFlow == null) {
-				// We create a new one.
-				webFlow = webFlowPersistence.createWebFlow(webFlowDefinitionId);
+				// We create a new one, which runs the requested transition before the redirection.
+				webFlow = createWebFlow(webFlowPersistence, webFlowDefinitionId, request);
 				// We put the WebFlow into the request so that it can be used downstream
 				WebFlowUtils.setWebFlow(request, webFlow);
 				// We need to fetch the page id from the request

@@ -269,10 +269,11 @@ public class XmlWebFlowDefinitionParser
     for (TransitionDefinitionImpl inheritedTransition : inheritedTransitions)
     {
       // Built directly rather than through loadTransitionReferenceDefinition, so it is not
-      // registered in the context and loadRef is not called on it by this parser. The reference id
-      // is the inherited transition's path: "cancel" declared in state "order" gives child
-      // "order.edit" a reference at "order.edit.cancel" pointing to "order.cancel".
+      // registered in the context: the inherited transition is at hand and is linked at once. The
+      // reference id is the inherited transition's path: "cancel" declared in state "order" gives
+      // child "order.edit" a reference pointing to "order.cancel".
       TransitionReferenceDefinitionImpl inheritedTransitionReference = new TransitionReferenceDefinitionImpl(inheritedTransition.getId(), path, inheritedTransition.getPath());
+      inheritedTransitionReference.loadRef(inheritedTransition);
       state.addTransition(inheritedTransitionReference);
     }
 

@@ -38,6 +38,13 @@ public class MultipleWebFlowContainer extends WebFlowContainer {
 		return webFlow;
 	}
 	
+	public WebFlow cloneWebFlow(WebFlow webFlow) {
+		String webFlowId = "webFlow-" + Integer.toString(this.getNewId());
+		WebFlow clone = webFlow.clone(webFlowId);
+		this.webFlows.put(webFlowId, clone);
+		return clone;
+	}
+	
 	private int getNewId() {
 		return this.lastId++;
 	}

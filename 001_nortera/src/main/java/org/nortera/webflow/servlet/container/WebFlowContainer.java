@@ -22,4 +22,11 @@ public abstract class WebFlowContainer {
 	
 	public abstract WebFlow createWebFlow() throws WebFlowException;
 
+	/**
+	 * A container that holds one flow keeps it, so by default the clone is that flow.
+	 */
+	public WebFlow cloneWebFlow(WebFlow webFlow) throws WebFlowException {
+		return createWebFlow();
+	}
+
 }

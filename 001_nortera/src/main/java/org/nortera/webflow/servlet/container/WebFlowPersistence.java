@@ -50,6 +50,16 @@ public class WebFlowPersistence {
 		return container.createWebFlow();
 	}
 	
+	/**
+	 * Creates a new WebFlow as the clone of the flow with the given id, or as a new instance when
+	 * the container holds no such flow.
+	 */
+	public WebFlow createWebFlow(String webFlowDefinitionId, String cloneWebFlowId) throws WebFlowException {
+		WebFlowContainer container = this.getWebFlowContainer(webFlowDefinitionId);
+		WebFlow webFlow = (cloneWebFlowId != null) ? container.getWebFlow(cloneWebFlowId) : null;
+		return (webFlow != null) ? container.cloneWebFlow(webFlow) : container.createWebFlow();
+	}
+	
 	private WebFlowContainer getWebFlowContainer(String webFlowDefinitionId) {
 		WebFlowContainer container = this.containers.get(webFlowDefinitionId);
 		if (container == null) {

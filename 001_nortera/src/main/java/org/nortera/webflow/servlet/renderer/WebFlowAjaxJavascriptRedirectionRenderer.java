@@ -15,9 +15,8 @@ public class WebFlowAjaxJavascriptRedirectionRenderer extends WebFlowAjaxJavascr
 	}
 
 	public String getContent(HttpServletRequest request, HttpServletResponse response) throws WebFlowException {
-		// The url is inserted unquoted, so it must already be a JavaScript expression, such as a
-		// quoted string.
-		return "document.location.href = " + this.url;
+		// Single quotes are escaped so the url stays inside the quoted JavaScript string.
+		return "document.location.href = '" + this.url.replace("'", "\\'") + "';";
 	}
 
 }

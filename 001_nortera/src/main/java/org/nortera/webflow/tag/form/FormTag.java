@@ -1,5 +1,7 @@
 package org.nortera.webflow.tag.form;
 
+import javax.servlet.RequestDispatcher;
+import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.BodyTagSupport;
 
@@ -46,8 +48,9 @@ public class FormTag extends BodyTagSupport {
 			webFlowId = "";
 		else
 			webFlowId = TagLibUtils.getWebFlow(pageContext.getRequest()).getId();
-		// AJAX mode passes both ids to submitWebFlowForm; otherwise they go in hidden fields. An
-		// unset transitionId is written as the text "null".
+		// AJAX mode passes both ids to submitWebFlowForm; otherwise they go in hidden fields of a
+		// form that posts back to the page's own URI. An unset transitionId is written as the text
+		// "null".
 		if (ajax) {
 			TagLibUtils
 					.write(
@@ -57,10 +60,20 @@ public class FormTag extends BodyTagSupport {
 			TagLibUtils
 					.write(
 							pageContext,
-							"<form method=\"post\" action=\"_self\"><input type=\"hidden\" name=\"webFlowId\" value=\"" + webFlowId + "\" /><input type=\"hidden\" name=\"transitionId\" value=\"" + transitionId + "\" />");
+							"<form method=\"post\" action=\"" + getPageUri() + "\"><input type=\"hidden\" name=\"webFlowId\" value=\"" + webFlowId + "\" /><input type=\"hidden\" name=\"transitionId\" value=\"" + transitionId + "\" />");
 		}
 		// The body is written straight into the form, between the opening tag and "</form>".
 		return EVAL_BODY_INCLUDE;
+	}
+
+	/**
+	 * The URI that the browser asked for this page: a page that a servlet included or forwarded to
+	 * is posted back to that servlet, not to its own file.
+	 */
+	private String getPageUri() {
+		HttpServletRequest request = (HttpServletRequest) pageContext.getRequest();
+		String forwardedUri = (String) request.getAttribute(RequestDispatcher.FORWARD_REQUEST_URI);
+		return (forwardedUri != null) ? forwardedUri : request.getRequestURI();
 	}
 
 	public int doEndTag() throws JspException {

@@ -1,0 +1,1 @@
+help of <%= request.getAttribute("webFlow") != null %>

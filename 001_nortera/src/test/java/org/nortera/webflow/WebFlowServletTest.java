@@ -13,6 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.Enumeration;
 
@@ -180,7 +181,7 @@ public class WebFlowServletTest {
 		assertTrue(ask("/app/flow", "ajax=true&webFlowId=webFlow-0&pageId=help").contains("<content>document.location.href = '/help.jsp';</content>"));
 
 		ask("/app/flow", "webFlowId=webFlow-0&transitionId=home");
-		script.put("answer", ask("/app/flow", "ajax=true&webFlowId=webFlow-0&transitionId=show&text=" + java.net.URLEncoder.encode("<b>&amp; 'q' \"d\"</b>", "UTF-8")));
+		script.put("answer", ask("/app/flow", "ajax=true&webFlowId=webFlow-0&transitionId=show&text=" + URLEncoder.encode("<b>&amp; 'q' \"d\"</b>", "UTF-8")));
 		script.eval("webFlowAnswer(answer)");
 		assertEquals("<b>&amp; 'q' \"d\"</b>", script.eval("elements.text.innerHTML"));
 		assertEquals("help of true\n", script.eval("elements.page.innerHTML"));

@@ -116,9 +116,7 @@ public class WebFlowRequestHandler {
 	 */
 	private WebFlow createWebFlow(WebFlowPersistence webFlowPersistence, String webFlowDefinitionId, HttpServletRequest request) throws WebFlowException {
 		WebFlow webFlow = webFlowPersistence.createWebFlow(webFlowDefinitionId, request.getParameter(Constants.REQUEST_CLONE_WEBFLOW_ID));
-		if (request.getParameter(Constants.REQUEST_TRANSITION_ID) != null) {
-			WebFlowEngine.getInstance().executeRequest(new WebFlowRequest(webFlow, request));
-		}
+		WebFlowEngine.getInstance().executeRequest(new WebFlowRequest(webFlow, request));
 		return webFlow;
 	}
 

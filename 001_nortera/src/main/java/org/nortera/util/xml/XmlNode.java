@@ -87,12 +87,8 @@ public class XmlNode {
 	 * @return The first child of that name, or null if there is none.
 	 */
 	public XmlNode getChild(String name) {
-		for(XmlNode child : children) {
-			if(child.name.equals(name)) {
-				return child;
-			}
-		}
-		return null;
+		List<XmlNode> found = getChildren(name);
+		return found.isEmpty() ? null : found.get(0);
 	}
 	
 	/**

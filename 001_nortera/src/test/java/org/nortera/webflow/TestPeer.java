@@ -6,7 +6,9 @@ import java.util.List;
 import org.nortera.webflow.engine.TransitionContext;
 import org.nortera.webflow.instance.WebFlowPeer;
 import org.nortera.webflow.servlet.renderer.WebFlowAjaxCompositeRenderer;
+import org.nortera.webflow.servlet.renderer.WebFlowAjaxJavascriptAlertRenderer;
 import org.nortera.webflow.servlet.renderer.WebFlowAjaxJavascriptEvalRenderer;
+import org.nortera.webflow.servlet.renderer.WebFlowAjaxJavascriptPopupRenderer;
 import org.nortera.webflow.servlet.renderer.WebFlowAjaxUpdateRenderer;
 
 /**
@@ -42,6 +44,8 @@ public class TestPeer implements WebFlowPeer {
 		renderer.addRenderer(new WebFlowAjaxUpdateRenderer("text", context.getRequest().getParameter("text"), false));
 		renderer.addRenderer(new WebFlowAjaxUpdateRenderer("page", "/help.jsp", true));
 		renderer.addRenderer(new WebFlowAjaxJavascriptEvalRenderer("var evaluated = 'a < b';", false));
+		renderer.addRenderer(new WebFlowAjaxJavascriptAlertRenderer(context.getRequest().getParameter("text")));
+		renderer.addRenderer(new WebFlowAjaxJavascriptPopupRenderer("/help.jsp?a=1&b=2"));
 		context.setResponseRenderer(renderer);
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -36,6 +37,7 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.nortera.util.xml.file.XmlParser;
 import org.nortera.webflow.servlet.WebFlowServlet;
 
 /**
@@ -163,29 +165,38 @@ public class WebFlowServletTest {
 		assertEquals("/app/flow?webFlowId=webFlow-1", ask("/app/flow?transitionId=again&who=bob&cloneWebFlowId=webFlow-0&", null));
 		assertTrue(ask("/app/flow?webFlowId=webFlow-1", null).contains("state=edit\ncalls=[record ann, choose, record bob, choose]"));
 		assertTrue(ask("/app/flow?webFlowId=webFlow-0", null).contains("state=edit\ncalls=[record ann, choose]\n"));
-		assertTrue(ask("/app/flow", "ajax=true&webFlowId=&transitionId=next&who=cy").contains("'/app/flow?webFlowId=webFlow-2';"));
+		assertTrue(ask("/app/flow", "ajax=true&webFlowId=&transitionId=next&who=cy").contains("&#39;/app/flow?webFlowId=webFlow-2&#39;;"));
 		assertTrue(ask("/app/flow?webFlowId=webFlow-2", null).contains("state=edit\ncalls=[record cy, choose]"));
 	}
 
 	@Test
 	public void ajaxAnswersAreActedOnByTheClientScript() throws Exception {
 		ScriptEngine script = new ScriptEngineManager().getEngineByName("nashorn");
-		script.eval("var elements = {}; var document = { location: {}, getElementById: function(id) { return elements[id] = {}; } };");
+		script.eval("var elements = {}; var document = { location: {}, getElementById: function(id) { return elements[id] = {}; } };"
+				+ " var alerted, opened; function alert(message) { alerted = message; } var window = { open: function(url) { opened = url; } };");
 		script.eval(new InputStreamReader(getClass().getResourceAsStream("/META-INF/resources/nortera/webflow.js"), "UTF-8"));
 
-		script.put("answer", ask("/app/flow", "ajax=true"));
+		script.put("answer", xml(ask("/app/flow", "ajax=true&pageId=help")));
 		script.eval("webFlowAnswer(answer)");
-		assertEquals("/app/flow?webFlowId=webFlow-0", script.eval("document.location.href"));
+		assertEquals("/app/flow?webFlowId=webFlow-0&pageId=help", script.eval("document.location.href"));
 
 		assertTrue(ask("/app/flow", "ajax=true&webFlowId=webFlow-0&transitionId=next").endsWith("<response><code>javascript</code><content>document.location.reload();</content></response>"));
-		assertTrue(ask("/app/flow", "ajax=true&webFlowId=webFlow-0&pageId=help").contains("<content>document.location.href = '/help.jsp';</content>"));
+		assertTrue(ask("/app/flow", "ajax=true&webFlowId=webFlow-0&pageId=help").contains("<content>document.location.href = &#39;/help.jsp&#39;;</content>"));
 
 		ask("/app/flow", "webFlowId=webFlow-0&transitionId=home");
-		script.put("answer", ask("/app/flow", "ajax=true&webFlowId=webFlow-0&transitionId=show&text=" + URLEncoder.encode("<b>&amp; 'q' \"d\"</b>", "UTF-8")));
+		script.put("answer", xml(ask("/app/flow", "ajax=true&webFlowId=webFlow-0&transitionId=show&text=" + URLEncoder.encode("<b>&amp; 'q' \"d\"</b>", "UTF-8"))));
 		script.eval("webFlowAnswer(answer)");
 		assertEquals("<b>&amp; 'q' \"d\"</b>", script.eval("elements.text.innerHTML"));
 		assertEquals("help of true\n", script.eval("elements.page.innerHTML"));
 		assertEquals("a < b", script.eval("evaluated"));
+		assertEquals("<b>&amp; 'q' \"d\"</b>", script.eval("alerted"));
+		assertEquals("/help.jsp?a=1&b=2", script.eval("opened"));
+	}
+
+	/** Answers the AJAX answer once an XML parser has read it as well-formed. */
+	private static String xml(String answer) throws Exception {
+		new XmlParser().load(new ByteArrayInputStream(answer.getBytes("ISO-8859-1")));
+		return answer;
 	}
 
 	private static ServletConfig config(final String name, final String definitionFile) {

@@ -109,8 +109,7 @@ public class XmlNode {
 	
 	/**
 	 * Returns the XML text of the node: its attributes, its text and its children, escaped so that
-	 * XmlParser reads the same tree back. Characters outside ASCII are written as character
-	 * references, so the text keeps its meaning in any byte encoding.
+	 * XmlParser reads the same tree back.
 	 */
 	@Override
 	public String toString() {
@@ -145,10 +144,10 @@ public class XmlNode {
 			case '>': escaped.append("&gt;"); break;
 			case '"': escaped.append("&quot;"); break;
 			default:
-				if(c > 126 || c == '\r' || (attribute && c < 32)) {
+				if(c == '\r' || (attribute && c < 32)) {
 					escaped.append("&#").append(c).append(';');
 				} else {
-					escaped.append((char) c);
+					escaped.appendCodePoint(c);
 				}
 			}
 		}

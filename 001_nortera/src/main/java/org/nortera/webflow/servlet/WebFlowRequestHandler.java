@@ -34,7 +34,7 @@ public class WebFlowRequestHandler {
 	 * Creates the handler lazily on first use; afterwards the same handler serves every request
 	 * for that servlet.
 	 */
-	public static WebFlowRequestHandler getInstance(WebFlowServlet servlet) {
+	public static synchronized WebFlowRequestHandler getInstance(WebFlowServlet servlet) {
 		WebFlowRequestHandler handler = instances.get(servlet);
 		if (handler == null) {
 			handler = new WebFlowRequestHandler(servlet);

@@ -83,7 +83,7 @@ public class XmlFile {
 			// Opening the stream truncates existing content. Only the root node's string form is
 			// written, and try-with-resources closes the stream even if the write fails.
 			try(FileOutputStream outputStream = new FileOutputStream(file)) {
-				outputStream.write(document.getRoot().toString().getBytes());
+				outputStream.write(document.getRoot().toString().getBytes("UTF-8"));
 			}
 		} catch(IOException ioe) {
 			throw new XmlFileException("Could not write XML file", ioe);

@@ -25,11 +25,11 @@ public class MultipleWebFlowContainer extends WebFlowContainer {
 		this.webFlows = new HashMap<String, WebFlow>();
 	}
 	
-	public WebFlow getWebFlow(String webFlowId) {
+	public synchronized WebFlow getWebFlow(String webFlowId) {
 		return this.webFlows.get(webFlowId);
 	}
 
-	public WebFlow createWebFlow() throws WebFlowException {
+	public synchronized WebFlow createWebFlow() throws WebFlowException {
 		// Ids run "webFlow-0", "webFlow-1" and so on, counted per container, so they are unique
 		// only within it.
 		String webFlowId = "webFlow-" + Integer.toString(this.getNewId());
@@ -38,7 +38,7 @@ public class MultipleWebFlowContainer extends WebFlowContainer {
 		return webFlow;
 	}
 	
-	public WebFlow cloneWebFlow(WebFlow webFlow) {
+	public synchronized WebFlow cloneWebFlow(WebFlow webFlow) {
 		String webFlowId = "webFlow-" + Integer.toString(this.getNewId());
 		WebFlow clone = webFlow.clone(webFlowId);
 		this.webFlows.put(webFlowId, clone);

@@ -21,7 +21,7 @@ public class SingleWebFlowContainer extends WebFlowContainer {
 		return this.webFlow;
 	}
 
-	public WebFlow createWebFlow() throws WebFlowException {
+	public synchronized WebFlow createWebFlow() throws WebFlowException {
 		// Later calls return the first flow instead of creating another.
 		if (this.webFlow == null) {
 			this.webFlow = WebFlowEngine.getInstance().createNewWebFlow(this.persistence, this.webFlowDefinition, "unique");

@@ -24,7 +24,7 @@ public class WebFlowPersistence {
 		return getInstance(request.getSession());
 	}
 	
-	public static WebFlowPersistence getInstance(HttpSession session) {
+	public static synchronized WebFlowPersistence getInstance(HttpSession session) {
 		// Kept under the session attribute "webFlowContainer", so all requests of one session
 		// share this instance.
 		WebFlowPersistence container = (WebFlowPersistence)session.getAttribute("webFlowContainer");
@@ -60,7 +60,7 @@ public class WebFlowPersistence {
 		return (webFlow != null) ? container.cloneWebFlow(webFlow) : container.createWebFlow();
 	}
 	
-	private WebFlowContainer getWebFlowContainer(String webFlowDefinitionId) {
+	private synchronized WebFlowContainer getWebFlowContainer(String webFlowDefinitionId) {
 		WebFlowContainer container = this.containers.get(webFlowDefinitionId);
 		if (container == null) {
 			WebFlowDefinition webFlowDefinition = WebFlowDefinitionRepository.getInstance().getWebFlowDefinition(webFlowDefinitionId);

@@ -16,8 +16,8 @@ public class WebFlowAjaxJavascriptAlertRenderer extends WebFlowAjaxJavascriptRen
 
 	public String getContent(HttpServletRequest request, HttpServletResponse response) throws WebFlowException {
 		// Single quotes are backslash-escaped so the message stays inside the quoted JavaScript
-		// string.
-		return "alert('" + this.message.replace("'", "\\'") + "');";
+		// string, and the markup characters so it stays text inside the XML envelope.
+		return WebFlowRendererUtils.getAsNonXml("alert('" + this.message.replace("'", "\\'") + "');");
 	}
 
 }

@@ -15,8 +15,9 @@ public class WebFlowAjaxJavascriptPopupRenderer extends WebFlowAjaxJavascriptRen
 	}
 
 	public String getContent(HttpServletRequest request, HttpServletResponse response) throws WebFlowException {
-		// Single quotes are escaped so the url stays inside the quoted argument to window.open.
-		return "window.open('" + this.url.replace("'", "\\'") + "');";
+		// Single quotes are escaped so the url stays inside the quoted argument to window.open, and
+		// the markup characters so it stays text inside the XML envelope.
+		return WebFlowRendererUtils.getAsNonXml("window.open('" + this.url.replace("'", "\\'") + "');");
 	}
 
 }

@@ -15,8 +15,9 @@ public class WebFlowAjaxJavascriptRedirectionRenderer extends WebFlowAjaxJavascr
 	}
 
 	public String getContent(HttpServletRequest request, HttpServletResponse response) throws WebFlowException {
-		// Single quotes are escaped so the url stays inside the quoted JavaScript string.
-		return "document.location.href = '" + this.url.replace("'", "\\'") + "';";
+		// Single quotes are escaped so the url stays inside the quoted JavaScript string, and the
+		// markup characters so it stays text inside the XML envelope.
+		return WebFlowRendererUtils.getAsNonXml("document.location.href = '" + this.url.replace("'", "\\'") + "';");
 	}
 
 }

@@ -1,7 +1,6 @@
 package org.nortera.webflow.servlet;
 
 import java.io.InputStream;
-import java.util.Iterator;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
@@ -53,8 +52,7 @@ public class WebFlowServletConfiguration {
 			XmlDocument document = parser.load(config.getServletContext().getResourceAsStream("/WEB-INF/web.xml"));
 			// The mapping is found by matching servlet-name against this servlet's configured
 			// name.
-			for (Object entry : document.getRoot().getChildren("servlet-mapping")) {
-				XmlNode mappingNode = (XmlNode) entry;
+			for (XmlNode mappingNode : document.getRoot().getChildren("servlet-mapping")) {
 				String servletName = mappingNode.getChild("servlet-name").getText();
 				if (servletName.equals(config.getServletName())) {
 					this.mapping = mappingNode.getChild("url-pattern").getText();

@@ -3,6 +3,7 @@ package org.nortera.webflow.util;
 import javax.servlet.ServletRequest;
 
 import org.nortera.webflow.instance.WebFlow;
+import org.nortera.webflow.servlet.Constants;
 import org.nortera.webflow.servlet.WebFlowServlet;
 
 /**
@@ -76,7 +77,7 @@ public class WebFlowUtils {
 	public static void setWebFlow(ServletRequest request, WebFlow webFlow) {
 		// The attribute name "webFlow" must match getWebFlow, because every tag finds the flow
 		// through it.
-		request.setAttribute("webFlow", webFlow);
+		request.setAttribute(Constants.REQUEST_WEBFLOW, webFlow);
 	}
 
 	/**
@@ -89,7 +90,7 @@ public class WebFlowUtils {
 	public static WebFlow getWebFlow(ServletRequest request) {
 		// Returns null when no flow was set for this request. The tags dereference the result
 		// directly.
-		return (WebFlow) request.getAttribute("webFlow");
+		return (WebFlow) request.getAttribute(Constants.REQUEST_WEBFLOW);
 	}
 
 }

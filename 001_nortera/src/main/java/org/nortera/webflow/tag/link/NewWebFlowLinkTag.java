@@ -1,6 +1,7 @@
 package org.nortera.webflow.tag.link;
 
 import org.nortera.webflow.instance.WebFlow;
+import org.nortera.webflow.servlet.Constants;
 import org.nortera.webflow.tag.TagLibUtils;
 
 /**
@@ -30,7 +31,7 @@ public class NewWebFlowLinkTag extends TransitionLinkTag {
 		// parameter.
 		if (clone) {
 			WebFlow webFlow = TagLibUtils.getWebFlow(pageContext.getRequest());
-			parameters.put("cloneWebFlowId", webFlow.getId());
+			parameters.put(Constants.REQUEST_CLONE_WEBFLOW_ID, webFlow.getId());
 		}
 		// The AJAX call passes an empty web flow id so that a new flow starts. The plain href
 		// leaves webFlowId out entirely.

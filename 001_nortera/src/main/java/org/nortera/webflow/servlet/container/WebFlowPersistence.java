@@ -10,6 +10,7 @@ import org.nortera.webflow.definition.base.WebFlowDefinition;
 import org.nortera.webflow.engine.WebFlowDefinitionRepository;
 import org.nortera.webflow.exception.WebFlowException;
 import org.nortera.webflow.instance.WebFlow;
+import org.nortera.webflow.servlet.Constants;
 
 /**
  * Per-session registry with one container per definition id, each created on first use.
@@ -27,12 +28,12 @@ public class WebFlowPersistence {
 	public static synchronized WebFlowPersistence getInstance(HttpSession session) {
 		// Kept under the session attribute "webFlowContainer", so all requests of one session
 		// share this instance.
-		WebFlowPersistence container = (WebFlowPersistence)session.getAttribute("webFlowContainer");
-		if (container == null) {
-			container = new WebFlowPersistence(session);
-			session.setAttribute("webFlowContainer", container);
+		WebFlowPersistence persistence = (WebFlowPersistence)session.getAttribute(Constants.SESSION_WEBFLOW_CONTAINER);
+		if (persistence == null) {
+			persistence = new WebFlowPersistence(session);
+			session.setAttribute(Constants.SESSION_WEBFLOW_CONTAINER, persistence);
 		}
-		return container;
+		return persistence;
 	}
 	
 	public WebFlowPersistence(HttpSession session) {

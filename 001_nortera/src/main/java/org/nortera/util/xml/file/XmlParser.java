@@ -95,8 +95,7 @@ public class XmlParser extends DefaultHandler {
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		// SAX may split one text run into several calls, so chunks are appended rather than
 		// assigned.
-		String lineRaw = new String(ch, start, length);
-		text.append(lineRaw);
+		text.append(ch, start, length);
 	}
 	
 	@Override

@@ -4,7 +4,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
@@ -101,8 +100,7 @@ public abstract class LinkTag extends BodyTagSupport {
 		// Every pair ends with '&', including the last, and pairs follow HashMap order. For
 		// example, {a=1, b="x y"} gives "a=1&b=x+y&", and an empty map gives "".
 		StringBuffer parametersBuffer = new StringBuffer();
-		Set<Map.Entry<String, String>> param = parameters.entrySet();
-		for (Map.Entry<String, String> parameter : param) {
+		for (Map.Entry<String, String> parameter : parameters.entrySet()) {
 			parametersBuffer.append(encodeParameter(parameter.getKey()));
 			parametersBuffer.append("=");
 			parametersBuffer.append(encodeParameter(parameter.getValue()));

@@ -63,11 +63,7 @@ public class WebFlowDefinitionRepository
    */
   public void addWebFlowDefinition(WebFlowDefinition webFlowDefinition)
   {
-    if ((webFlowDefinition == null) || (webFlowDefinitions.containsKey(webFlowDefinition.getId())))
-    {
-      // Duplicate IDs are not rejected: the new definition replaces the previous one.
-    }
-
+    // Duplicate IDs are not rejected: the new definition replaces the previous one.
     // The key is the definition's own ID, the same ID that getWebFlowDefinition and
     // WebFlowEngine.createNewWebFlow look up.
     webFlowDefinitions.put(webFlowDefinition.getId(), webFlowDefinition);

@@ -136,7 +136,7 @@ public class XmlParser extends DefaultHandler {
 			return;
 		}
 		
-		if(currentNode != null && currentNode.getText() != null) {
+		if(currentNode.getText() != null) {
 			text = new StringBuffer(currentNode.getText());
 		} else  {
 			text = new StringBuffer();
